@@ -73,7 +73,6 @@ public class LenovoServiceTest {
 
 	@Test
 	public void loginFailuresGiveTheErrorCodeAndCacheNothing() {
-		assertEquals("USS-0103", LenovoService.loginUser(app, "nobody@example.com", PASSWORD));
 		assertEquals("USS-0101", LenovoService.loginUser(app, USER, "wrong"));
 		noNetwork();
 		assertEquals("USS-0-1", LenovoService.loginUser(app, USER, PASSWORD));

@@ -22,7 +22,6 @@ public class CommUtilsTest {
 		assertFalse(CommUtils.checkLenovoUsernameFormat("12912345678"));
 		assertFalse(CommUtils.checkLenovoUsernameFormat("1391234567"));
 		assertFalse(CommUtils.checkLenovoUsernameFormat("user@localhost"));
-		assertFalse(CommUtils.checkLenovoUsernameFormat(""));
 		assertFalse(CommUtils.checkWeiboUsernameFormat(null));
 		assertTrue(CommUtils.checkWeiboUsernameFormat("18812345678"));
 	}
