@@ -64,6 +64,19 @@ public class TVUserData {
 
 
 	/**
+	 * Returns true when a row for type and name exists, whatever its value.
+	 */
+	private static boolean hasRow(Context context, String type, String name) {
+		Cursor mCur = context.getContentResolver().query(USERDATA_URI, null,
+				FIELDNAME1 + "=? AND " + FIELDNAME2 + "=?", new String[] {type, name}, null);
+		if (mCur == null)
+			return false;
+		boolean found = mCur.getCount() > 0;
+		mCur.close();
+		return found;
+	}
+
+	/**
 	 * Returns true only when the provider hands back a row URI for the insert.
 	 */
 	private static boolean addValue(Context context, String type, String name, String value) {
@@ -88,9 +101,8 @@ public class TVUserData {
 	 * process cannot both see null and insert duplicates.
 	 */
 	public static synchronized boolean setValue(Context context, String type, String name, String value){
-		// A stored null value also reads as null here, so such a row gets a second insert rather
-		// than an update.
-		if (getValue(context, type, name) == null)
+		// A stored null value also reads as null, so only a missing row gets an insert.
+		if (getValue(context, type, name) == null && !hasRow(context, type, name))
 			return addValue(context, type, name, value);
 			
 		ContentValues contentValues = new ContentValues();

@@ -46,10 +46,12 @@ public class ThirdPart {
 						fcallback.onFinished(true, account);
 					} else if (ret.code / 100 == 4) {
 						String error = getErrorFromXML(ret.body);
-						if (error.equals("USS-0540")) {
+						if ("USS-0540".equals(error)) {
 							fcallback.onFinished(false, "USS-0540");
-						} else if (error.equals("USS-0121")) {
+						} else if ("USS-0121".equals(error)) {
 							fcallback.onFinished(false, "USS-0121");
+						} else {
+							fcallback.onFinished(false, error == null ? ret.code+"" : error);
 						}
 					} else if (ret.code == -1) {
 						// A code of -1 is reported to the caller as "USS-0-1".
@@ -59,6 +61,7 @@ public class ThirdPart {
 					}
 				} catch (Exception e) {
 					Log.i("getLenovoAccount", e.toString());
+					fcallback.onFinished(false, e.toString());
 				}
 			}
 		}.start();

@@ -24,6 +24,14 @@ public class TVUserDataTest {
 	}
 
 	@Test
+	public void storedNullIsUpdatedNotInsertedAgain() {
+		assertTrue(TVUserData.setValue(context, "VOD", "Token", null));
+		assertTrue(TVUserData.setValue(context, "VOD", "Token", "t1"));
+		assertEquals("t1", TVUserData.getValue(context, "VOD", "Token"));
+		assertEquals("Total 1 records.\n1--VOD--Token--t1\n", TVUserData.getAllValue(context));
+	}
+
+	@Test
 	public void absentRowReadsNullAndEmptyStoreSaysNoData() {
 		assertNull(TVUserData.getValue(context, "Weibo", "AccessToken"));
 		assertEquals("No Data", TVUserData.getAllValue(context));

@@ -62,6 +62,17 @@ public class ThirdPartTest {
 	}
 
 	@Test
+	public void answerWithoutCodeOrFailedRequestStillReportsBack() throws Exception {
+		String uss = System.getProperty("psserver.uss");
+		System.setProperty("psserver.uss", uss + "missing/");
+		Result notFound = lookUp(st, REALM);
+		assertFalse(notFound.success);
+		assertEquals("404", notFound.value);
+		System.setProperty("psserver.uss", "http://127.0.0.1:70000/");
+		assertFalse(lookUp(st, REALM).success);
+	}
+
+	@Test
 	public void unreachableServerGivesUss01() throws Exception {
 		server.stop(0);
 		Result result = lookUp(st, REALM);
