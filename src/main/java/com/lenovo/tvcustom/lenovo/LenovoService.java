@@ -195,7 +195,7 @@ public class LenovoService {
 		dlgLayout.setBackgroundDrawable(draw);
 		draw = null;
 		LinearLayout.LayoutParams dlgParams = new LinearLayout.LayoutParams(1046,
-				11*66);
+				726);
 		dlgLayout.setLayoutParams(dlgParams);
 		
 		LinearLayout linearLayout1 = new LinearLayout(context);
@@ -222,15 +222,15 @@ public class LenovoService {
 		textView3.setTextColor(0xffbbbbbb);
 		linearLayout1.addView(textView3);
 		
-		LinearLayout.LayoutParams linearLayout1Param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 5*15);
-		linearLayout1Param.leftMargin = 16*5+3;
-		linearLayout1Param.topMargin = 16*5;
+		LinearLayout.LayoutParams linearLayout1Param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 75);
+		linearLayout1Param.leftMargin = 83;
+		linearLayout1Param.topMargin = 80;
 		dlgLayout.addView(linearLayout1, linearLayout1Param);
 		
 		//Operation tip
 		LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 
-				14*5);
-		viewParams.leftMargin = 16*5+3;
+				70);
+		viewParams.leftMargin = 83;
 		
 		TextView textView4 = new TextView(context);
 		String text4 = lenovoResources.getString(lenovoResources.getIdentifier(lenovouserdb + ":string/lenovodialog_yourOperation", null, null));
@@ -242,8 +242,8 @@ public class LenovoService {
 		//Username hint
 		LinearLayout.LayoutParams linearLayout2Param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		linearLayout2Param.leftMargin = 16*5+3;
-		linearLayout2Param.topMargin = 2*5;
+		linearLayout2Param.leftMargin = 83;
+		linearLayout2Param.topMargin = 10;
 		TextView textView5 = new TextView(context);
 		String text5 = lenovoResources.getString(lenovoResources.getIdentifier(lenovouserdb + ":string/lenovodialog_yourLenovoAccount", null, null));
 		textView5.setText(text5);
@@ -263,7 +263,7 @@ public class LenovoService {
 		usernameSubLayout.setNextFocusDownId(PasswordLayoutID);
 		LinearLayout.LayoutParams usernameSubLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		usernameSubLayoutParams.leftMargin = 163/2;
+		usernameSubLayoutParams.leftMargin = 81;
 		
 		//The edit of username
 		final CEditText usernameEdit = new CEditText(context);
@@ -274,7 +274,7 @@ public class LenovoService {
 		usernameEdit.setBackgroundDrawable(draw1);
 		draw1 = null;
 		usernameEdit.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
-		usernameEdit.setPadding(3*5, 0, 3*5, 0);
+		usernameEdit.setPadding(15, 0, 15, 0);
 		usernameEdit.setTextColor(Color.BLACK);
 		usernameEdit.setTextSize(35);
 		usernameEdit.setId(UsernameEditID);
@@ -286,7 +286,7 @@ public class LenovoService {
 		String tmpName = getLenovoUserCache(context);
 		usernameEdit.setText(tmpName);
 		LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(
-				44*20, LinearLayout.LayoutParams.WRAP_CONTENT);
+				880, LinearLayout.LayoutParams.WRAP_CONTENT);
 		usernameSubLayout.addView(usernameEdit, editParams);
 
 		usernameSubLayout.setOnClickListener(new View.OnClickListener() {
@@ -336,7 +336,7 @@ public class LenovoService {
 		FrameLayout.LayoutParams errorParams = new FrameLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		errorParams.gravity = Gravity.RIGHT|Gravity.CENTER_VERTICAL;
-		errorParams.rightMargin = 2*5;
+		errorParams.rightMargin = 10;
 		usernameSubLayout.addView(usernameErrorImage, errorParams);
 		dlgLayout.addView(usernameSubLayout, usernameSubLayoutParams);
 		
@@ -406,7 +406,7 @@ public class LenovoService {
 		LinearLayout.LayoutParams passwordTipParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		passwordTipParams.leftMargin = 83;
-		passwordTipParams.topMargin = 4*5;
+		passwordTipParams.topMargin = 20;
 		TextView passwordTipText = new TextView(context);
 		String passwordTipTextStr = lenovoResources.getString(lenovoResources.
 				getIdentifier(lenovouserdb + ":string/lenovodialog_lenovoAccountPassword",
@@ -453,7 +453,7 @@ public class LenovoService {
 			}
 		});
 		
-		LinearLayout.LayoutParams passwdEditParams = new LinearLayout.LayoutParams(44*20, 
+		LinearLayout.LayoutParams passwdEditParams = new LinearLayout.LayoutParams(880, 
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		
 		passwordSubLayout.addView(passwdEdit, passwdEditParams);
@@ -469,7 +469,7 @@ public class LenovoService {
 		FrameLayout.LayoutParams passwordErrorParams = new FrameLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		passwordErrorParams.gravity = Gravity.RIGHT|Gravity.CENTER_VERTICAL;
-		passwordErrorParams.rightMargin = 2*5;
+		passwordErrorParams.rightMargin = 10;
 		passwordSubLayout.addView(passwordErrorImage, passwordErrorParams);
 
 		passwordSubLayout.setOnClickListener(new View.OnClickListener() {
@@ -512,7 +512,7 @@ public class LenovoService {
 		
 		LinearLayout.LayoutParams passwordSubLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		passwordSubLayoutParams.leftMargin = 163/2;
+		passwordSubLayoutParams.leftMargin = 81;
 		dlgLayout.addView(passwordSubLayout, passwordSubLayoutParams);
 		
 		//The text of error
@@ -637,8 +637,8 @@ public class LenovoService {
 		linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams linearLayout3Param = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		linearLayout3Param.leftMargin = 12*2-1;
-		linearLayout3Param.topMargin = 42/2;
+		linearLayout3Param.leftMargin = 23;
+		linearLayout3Param.topMargin = 21;
 		
 		CButton loginBtn = new CButton(context);
 		loginBtn.setFocusableInTouchMode(true);
@@ -647,7 +647,7 @@ public class LenovoService {
 		loginBtn.setText(loginBtnStr);
 		loginBtn.setTextSize(40);
 		loginBtn.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-		loginBtn.setPadding(3*20, 0, 0, 0);
+		loginBtn.setPadding(60, 0, 0, 0);
 		loginBtn.setTextColor(0xffbbbbbb);
 		loginBtn.setId(LoginBtnID);
 		int id8 = lenovoResources.getIdentifier(lenovouserdb + ":drawable/dialogbtn1", null, null);
@@ -682,7 +682,7 @@ public class LenovoService {
 		registerBtn.setId(RegisterBtnID);
 		registerBtn.setTextSize(40);
 		registerBtn.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
-		registerBtn.setPadding(3*20, 0, 0, 0);
+		registerBtn.setPadding(60, 0, 0, 0);
 		registerBtn.setTextColor(0xffbbbbbb);
 		registerBtn.setNextFocusUpId(ForgetPWDLayoutID);
 		int id9 = lenovoResources.getIdentifier(lenovouserdb + ":drawable/dialogbtn3", null, null);
