@@ -725,11 +725,7 @@ public class LenovoService {
 		return dlgLayout;
 	}
 	
-	public static void setLenovoDialog(Context context, Dialog dialog, Dialog progress) {
-		final Context appContext = context;
-		final Dialog lenovoDialog = dialog;
-		final Dialog progressDialog = progress;
-		
+	public static void setLenovoDialog(final Context appContext, final Dialog lenovoDialog, final Dialog progressDialog) {
 		CButton lenovoRegisterButton = (CButton)lenovoDialog.findViewById(RegisterBtnID);
 		lenovoRegisterButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -770,11 +766,7 @@ public class LenovoService {
 		});
 	}
 	
-	public static void setLenovoDialog(Context context, Dialog dialog, Dialog progress, final int flag) {
-		final Context appContext = context;
-		final Dialog lenovoDialog = dialog;
-		final Dialog progressDialog = progress;
-		
+	public static void setLenovoDialog(final Context appContext, final Dialog lenovoDialog, final Dialog progressDialog, final int flag) {
 		if (flag == 0) {
 			CLinearLayout forgetPWDLayout = (CLinearLayout)lenovoDialog.findViewById(ForgetPWDLayoutID);
 			forgetPWDLayout.setOnClickListener(new View.OnClickListener() {
@@ -910,11 +902,7 @@ public class LenovoService {
 		return flag;
 	}
 	
-	private static void loginLenovo(Context context, final Dialog dialog, final Dialog progress) {
-		final Context appContext = context;
-		final Dialog lenovoDialog = dialog;
-		final Dialog progressDialog = progress;
-		
+	private static void loginLenovo(final Context appContext, final Dialog lenovoDialog, final Dialog progressDialog) {
 		CEditText usernameEdit = (CEditText)lenovoDialog.findViewById(UsernameEditID);
 		CEditText passwordEdit = (CEditText)lenovoDialog.findViewById(PasswordEditID);
 		final String username = usernameEdit.getText().toString().trim();

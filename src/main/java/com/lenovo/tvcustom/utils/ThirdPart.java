@@ -28,40 +28,35 @@ public class ThirdPart {
 	 */
 	public static void getLenovoAccount(final Context context,
 			final String st, final String rid, final OnAuthenListener callback) {
-		final OnAuthenListener fcallback = callback;
-		final Context mContext = context;
-		final String mSt = st;
-		final String mRid = rid;
-
 		new Thread() {
 			@Override
 			public void run() {
 				String op = "authen/1.2/getaccountid";
-				String url = PsServerInfo.queryServerUrl(mContext, "uss")
-						+ "interserver/" + op + "?lpsust=" + mSt + "&realm=" + mRid;
+				String url = PsServerInfo.queryServerUrl(context, "uss")
+						+ "interserver/" + op + "?lpsust=" + st + "&realm=" + rid;
 				try {
-					PsPushHttpReturn ret = mRequest.executeHttpGet(mContext, url);
+					PsPushHttpReturn ret = mRequest.executeHttpGet(context, url);
 					if (ret.code == 200) {
 						String account = getAccountFromXML(ret.body);
-						fcallback.onFinished(true, account);
+						callback.onFinished(true, account);
 					} else if (ret.code / 100 == 4) {
 						String error = getErrorFromXML(ret.body);
 						if ("USS-0540".equals(error)) {
-							fcallback.onFinished(false, "USS-0540");
+							callback.onFinished(false, "USS-0540");
 						} else if ("USS-0121".equals(error)) {
-							fcallback.onFinished(false, "USS-0121");
+							callback.onFinished(false, "USS-0121");
 						} else {
-							fcallback.onFinished(false, error == null ? ret.code+"" : error);
+							callback.onFinished(false, error == null ? ret.code+"" : error);
 						}
 					} else if (ret.code == -1) {
 						// A code of -1 is reported to the caller as "USS-0-1".
-						fcallback.onFinished(false, "USS-0-1");
+						callback.onFinished(false, "USS-0-1");
 					} else {
-						fcallback.onFinished(false, ret.code+"");
+						callback.onFinished(false, ret.code+"");
 					}
 				} catch (Exception e) {
 					Log.i("getLenovoAccount", e.toString());
-					fcallback.onFinished(false, e.toString());
+					callback.onFinished(false, e.toString());
 				}
 			}
 		}.start();

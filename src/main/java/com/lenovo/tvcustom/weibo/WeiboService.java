@@ -115,52 +115,46 @@ public class WeiboService {
      */
     public static void bindWeibo(final Context context, final String username, final String password, final OnAuthenListener callback) {
         new Thread() {
-            final OnAuthenListener fcallback = callback;
-            final String mUsername = username;
-            final String mPassword = password;
-            final Context mContext = context;
-
             public void run() {
         		try {
         			// check network
-        			if (CommUtils.checkNetwork(mContext) == false) {
+        			if (CommUtils.checkNetwork(context) == false) {
         				Log.i(WEIBOTAG, "bindWeibo(): Network is null or unavailable");
-        				fcallback.onFinished(false, "-1");
+        				callback.onFinished(false, "-1");
         				return;
         			}
 
-                    AccessToken at = null;
                     Weibo weibo = new Weibo();
                     // Blocking network call; must stay off the UI thread.
-                    at = weibo.getXAuthAccessToken(mUsername, mPassword, "client_auth");
+                    AccessToken at = weibo.getXAuthAccessToken(username, password, "client_auth");
                     if (at == null) {
                     	Log.i(WEIBOTAG, "bindWeibo(): AccessToken is null.");
-                    	fcallback.onFinished(false, "403");
+                    	callback.onFinished(false, "403");
                         return;
                     } else if (at.getToken() == null || at.getToken().equals("")) {
                     	Log.i(WEIBOTAG, "bindWeibo(): The token in AccessToken is null.");
-                    	fcallback.onFinished(false, "403");
+                    	callback.onFinished(false, "403");
                         return;
                     }
 
                     Log.i(WEIBOTAG, "bindWeibo(): Get AccessToken successfull from Sina");
 
                     // Save the data to local
-                    saveWeiboData1(mContext, mUsername, at);
+                    saveWeiboData1(context, username, at);
                     // Save the data to server
-                    WeiboAuthenServiceL.setWeiboTokenToServer(mContext, at.getToken(), at.getTokenSecret(), at.getUserId(), "sina", AppkeyEncoder.decoder(CONSUMER_KEY));
-                    fcallback.onFinished(true, at.getToken());
+                    WeiboAuthenServiceL.setWeiboTokenToServer(context, at.getToken(), at.getTokenSecret(), at.getUserId(), "sina", AppkeyEncoder.decoder(CONSUMER_KEY));
+                    callback.onFinished(true, at.getToken());
           
         		} catch (WeiboException wbe) {
         			Log.i(WEIBOTAG, wbe.toString()); 
                     // Status 403 and -1 pass through as reason strings; any other code is reported
                     // as "0".
                     if (wbe.getStatusCode() == 403) {
-                        fcallback.onFinished(false, "403");
+                        callback.onFinished(false, "403");
                     } else if (wbe.getStatusCode() == -1) {
-                        fcallback.onFinished(false, "-1");
+                        callback.onFinished(false, "-1");
                     } else {
-                        fcallback.onFinished(false, "0");
+                        callback.onFinished(false, "0");
                     }
         		}
             }
@@ -173,18 +167,15 @@ public class WeiboService {
      */
     public static void unbindWeibo(final Context context, final OnAuthenListener callback) {
 		new Thread() {
-			final Context mContext = context;
-			final OnAuthenListener fcallback = callback;
-
 			public void run() {
-				boolean ret = WeiboAuthenServiceL.unbindWeibo(mContext, AppkeyEncoder.decoder(CONSUMER_KEY));
+				boolean ret = WeiboAuthenServiceL.unbindWeibo(context, AppkeyEncoder.decoder(CONSUMER_KEY));
 				if (ret) {
 					Log.i(WEIBOTAG, "unbindWeibo: success");
-					clearWeiboData(mContext);
-					fcallback.onFinished(true, "");
+					clearWeiboData(context);
+					callback.onFinished(true, "");
 				} else {
 					Log.i(WEIBOTAG, "unbindWeibo: failed");
-					fcallback.onFinished(false, "-1");
+					callback.onFinished(false, "-1");
 				}
 			}
 		}.start();
@@ -202,9 +193,7 @@ public class WeiboService {
         }
 
         // parse the xml data
-        WeiboAccountInfo info = new WeiboAccountInfo();
-        // The object created just above is replaced by the result, which may be null.
-        info = parseXML(xmlmsg);
+        WeiboAccountInfo info = parseXML(xmlmsg);
         if (info == null) {
             Log.i(WEIBOTAG, "checkBind(): parse weibo data exception");
             clearWeiboData(context);
