@@ -12,9 +12,9 @@ import android.net.Uri;
  */
 public class TVUserData {
 	private static final Uri USERDATA_URI=Uri.parse("content://com.android.provider.tvuserdb/userdata");
-	private static final String FIELDNAME1 = "type";
-	private static final String FIELDNAME2 = "name";
-	private static final String FIELDNAME3 = "value";
+	private static final String FIELD_TYPE = "type";
+	private static final String FIELD_NAME = "name";
+	private static final String FIELD_VALUE = "value";
 	public static final String TYPE_LENOVO = "Lenovo";
 	public static final String NAME_LEUSERNAME = "UserName";
 	public static final String TYPE_WEIBO = "Weibo";
@@ -35,9 +35,9 @@ public class TVUserData {
 	public static String getValue(Context context, String type, String name) {
 		// Type and name are spliced into the selection inside double quotes, so a value containing
 		// a quote changes the query.
-		String select = "(" + FIELDNAME1 + "=\"" + type + "\")"
+		String select = "(" + FIELD_TYPE + "=\"" + type + "\")"
 			+ " AND "
-			+ "(" + FIELDNAME2 + "=\"" + name + "\")";
+			+ "(" + FIELD_NAME + "=\"" + name + "\")";
 		ContentResolver contentResolver = context.getContentResolver();
 		Cursor mCur = null;		
 		try			{
@@ -68,7 +68,7 @@ public class TVUserData {
 	 */
 	private static boolean hasRow(Context context, String type, String name) {
 		Cursor mCur = context.getContentResolver().query(USERDATA_URI, null,
-				FIELDNAME1 + "=? AND " + FIELDNAME2 + "=?", new String[] {type, name}, null);
+				FIELD_TYPE + "=? AND " + FIELD_NAME + "=?", new String[] {type, name}, null);
 		if (mCur == null)
 			return false;
 		boolean found = mCur.getCount() > 0;
@@ -81,9 +81,9 @@ public class TVUserData {
 	 */
 	private static boolean addValue(Context context, String type, String name, String value) {
 		ContentValues contentValues = new ContentValues();
-		contentValues.put(FIELDNAME1, type);
-		contentValues.put(FIELDNAME2, name);
-		contentValues.put(FIELDNAME3, value);
+		contentValues.put(FIELD_TYPE, type);
+		contentValues.put(FIELD_NAME, name);
+		contentValues.put(FIELD_VALUE, value);
 
 		ContentResolver contentResolver = context.getContentResolver();
 
@@ -106,15 +106,15 @@ public class TVUserData {
 			return addValue(context, type, name, value);
 			
 		ContentValues contentValues = new ContentValues();
-		contentValues.put(FIELDNAME3, value);
+		contentValues.put(FIELD_VALUE, value);
 
-		String where = "(" + FIELDNAME1 + "=\"" + type + "\")"
+		String where = "(" + FIELD_TYPE + "=\"" + type + "\")"
 			+ " AND "
-			+ "(" + FIELDNAME2 + "=\"" + name + "\")";
+			+ "(" + FIELD_NAME + "=\"" + name + "\")";
 		ContentResolver contentResolver = context.getContentResolver();      
-		int id = contentResolver.update(USERDATA_URI, contentValues, where, null);		
+		int count = contentResolver.update(USERDATA_URI, contentValues, where, null);		
 		// Update reports the number of rows changed; zero means no match.
-		if (id > 0)	
+		if (count > 0)	
 			return true;
 		else
 			return false;

@@ -18,8 +18,8 @@ public class CommUtils {
 		String rule = "^(13|14|15|18)\\d{9}$";
 		Pattern p = Pattern.compile(rule);
 		Matcher m = p.matcher(username);
-		boolean isExcut = m.matches();
-		if (isExcut) {
+		boolean matched = m.matches();
+		if (matched) {
 			return true;
 		}
 
@@ -27,8 +27,8 @@ public class CommUtils {
 		rule = "^[a-zA-Z0-9-_\\.]+@([a-zA-Z0-9-]+[\\.]{1})+[a-zA-Z0-9-]+$";
 		p = Pattern.compile(rule);
 		m = p.matcher(username);
-		isExcut = m.matches();
-		return isExcut;
+		matched = m.matches();
+		return matched;
 	}
 
 	// 检查乐号密码格式
@@ -41,8 +41,8 @@ public class CommUtils {
 		String rule = "^[a-zA-Z0-9-_]{4,20}$";
 		Pattern p = Pattern.compile(rule);
 		Matcher m = p.matcher(password);
-		boolean isExcut = m.matches();
-		return isExcut;
+		boolean matched = m.matches();
+		return matched;
 	}
 
 	// 检查微博帐号格式

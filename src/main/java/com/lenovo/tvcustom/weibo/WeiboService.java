@@ -71,7 +71,7 @@ public class WeiboService {
         TVUserData.setValue(context, "Weibo", "ScreenName", ScreenName);
     }
 
-    private static void saveWeiboData1(Context context, String username, AccessToken at) {
+    private static void saveWeiboDataFromSina(Context context, String username, AccessToken at) {
         setWeiboUserName(context, username);
         setWeiboLocalToken(context, at.getToken());
         setWeiboTokenSecret(context, at.getTokenSecret());
@@ -88,7 +88,7 @@ public class WeiboService {
     /**
      * Server data has no username, so it is reset to "".
      */
-    private static void saveWeiboData2(Context context, WeiboAccountInfo info) {
+    private static void saveWeiboDataFromServer(Context context, WeiboAccountInfo info) {
         setWeiboUserName(context, "");
         setWeiboLocalToken(context, info.accesstoken);
         setWeiboTokenSecret(context, info.tokensecret);
@@ -140,7 +140,7 @@ public class WeiboService {
                     Log.i(WEIBOTAG, "bindWeibo(): Get AccessToken successfull from Sina");
 
                     // Save the data to local
-                    saveWeiboData1(context, username, at);
+                    saveWeiboDataFromSina(context, username, at);
                     // Save the data to server
                     WeiboAuthenServiceL.setWeiboTokenToServer(context, at.getToken(), at.getTokenSecret(), at.getUserId(), "sina", AppkeyEncoder.decoder(CONSUMER_KEY));
                     callback.onFinished(true, at.getToken());
@@ -204,7 +204,7 @@ public class WeiboService {
                 clearWeiboData(context);
             } else {
                 Log.i(WEIBOTAG, "checkBind(): get weibo data successful from lenovo server");
-                saveWeiboData2(context, info);
+                saveWeiboDataFromServer(context, info);
             }
         }
     }
